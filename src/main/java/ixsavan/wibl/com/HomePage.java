@@ -180,7 +180,9 @@ public class HomePage extends Activity{
         	// next onResume.
         	unregisterReceiver(appbroadcastReceiver);
         	receivercreated = false;
-        	AC.unsetRSSReceiver();
+        	// The feed receiver is registered only once the station settings have loaded.
+        	if (AC.getHasXML())
+        		AC.unsetRSSReceiver();
 			if (!success){
 				if (extradata.equalsIgnoreCase("XML")){
 					AC.showMyAlert(AC.getSetupError(),this,this);

@@ -97,6 +97,7 @@ public class IxsaVanRSSService  extends Service{
 					String xmlurl = (String) bundle.getCharSequence("extraData");
 					rsstype = (int) bundle.getInt("rssType");
 					SAXParserFactory spf = SAXParserFactory.newInstance();
+					spf.setNamespaceAware(true);
 					SAXParser sp = spf.newSAXParser();
 					XMLReader xr = sp.getXMLReader();
 					// external entities in the remote feed resolve to nothing

@@ -91,6 +91,7 @@ public class IxsaVanXMLService extends Service {
                     String xmlurl = (String) bundle.getCharSequence("extraData");
 
                     SAXParserFactory spf = SAXParserFactory.newInstance();
+                    spf.setNamespaceAware(true);
 			        SAXParser sp = spf.newSAXParser(); 
 			        XMLReader xr = sp.getXMLReader();
 			        
@@ -106,6 +107,22 @@ public class IxsaVanXMLService extends Service {
 			           
 			        xr.setContentHandler(myXMLHandler);
 			        xr.parse(new InputSource(sourceUrl.openStream()));
+					
+					// Results come from static accessors on the handler. A null from either one ends
+					// the run as failed, so both must be present before anything is published.
+					stationsettings = IxsaVanXMLHandler.getSitesSettings();
+					if (stationsettings == null) {
+						processfailed();
+						return;
+					}
+					
+					listenlivelist = IxsaVanXMLHandler.getListenLiveSettings();
+					if (listenlivelist == null) {
+						processfailed();
+						return;
+					}
+					
+					processcomplete();
 					
 				} catch (MalformedURLException muex) {
 					System.out.println("XML MalformedURLException = "+muex);
@@ -137,22 +154,6 @@ public class IxsaVanXMLService extends Service {
 
 					processfailed();
 				}
-				
-				// Results come from static accessors on the handler. A null from either one ends
-				// the run as failed, so both must be present before anything is published.
-				stationsettings = IxsaVanXMLHandler.getSitesSettings();
-				if (stationsettings == null) {
-					processfailed();
-					return;
-				}
-				
-				listenlivelist = IxsaVanXMLHandler.getListenLiveSettings();
-				if (listenlivelist == null) {
-					processfailed();
-					return;
-				}
-				
-				processcomplete();
 				
             } else {
             	processfailed();
