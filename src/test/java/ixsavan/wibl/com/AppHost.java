@@ -4,9 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -15,11 +20,15 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Does the part of Android that Robolectric leaves out (running each started service, delivering
@@ -28,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
  */
 public class AppHost {
 	static final Map<String, byte[]> served = new HashMap<String, byte[]>();
+	static final List<String> requested = new CopyOnWriteArrayList<String>();
 	private static HttpServer server;
 	private static int startId = 0;
 
@@ -38,6 +48,7 @@ public class AppHost {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8080), 0);
 		server.createContext("/", exchange -> {
 			String path = exchange.getRequestURI().getPath();
+			requested.add(path);
 			File file = new File("stubs/station" + path);
 			byte[] body = served.containsKey(path) ? served.get(path)
 					: file.isFile() ? Files.readAllBytes(file.toPath()) : null;
@@ -60,11 +71,12 @@ public class AppHost {
 	}
 
 	/** Starts the app at HomePage as a fresh launch would, and waits for the station to load. */
-	static HomePage startHome() throws Exception {
+	static ActivityController<HomePage> startHome() throws Exception {
 		serveStation();
+		requested.clear();
 		ITMApplication.stationsettings = null;
-		HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();
-		settle(() -> home.findViewById(R.id.splashlayout).getVisibility() == View.GONE);
+		ActivityController<HomePage> home = Robolectric.buildActivity(HomePage.class).setup();
+		settle(() -> home.get().findViewById(R.id.splashlayout).getVisibility() == View.GONE);
 		return home;
 	}
 
@@ -75,6 +87,44 @@ public class AppHost {
 			throw new AssertionError("expected " + cls.getSimpleName() + " to start, got " + intent);
 		}
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Taps the shown button of activity whose text is text. */
+	static void tap(Activity activity, String text) {
+		View button = find(activity.getWindow().getDecorView(), text);
+		if (button == null) {
+			throw new AssertionError("no button " + text);
+		}
+		button.performClick();
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof Button && view.isShown() && text.equals(((Button) view).getText().toString())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Takes the device off the network, as far as the app's checks see. */
+	static void goOffline() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+
+	/** Sends the connectivity broadcast of a network that went down, and delivers what follows. */
+	static void networkDown() {
+		Intent intent = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+		intent.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+				NetworkInfo.State.DISCONNECTED));
+		RuntimeEnvironment.getApplication().sendBroadcast(intent);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static void runServices() throws Exception {

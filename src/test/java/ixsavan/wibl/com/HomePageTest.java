@@ -1,20 +1,35 @@
 package ixsavan.wibl.com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
 
+	private final ITMApplication app = (ITMApplication) RuntimeEnvironment.getApplication();
+
 	@Test
 	public void startShowsLoadedStation() throws Exception {
-		HomePage home = AppHost.startHome();
+		HomePage home = AppHost.startHome().get();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.mainlayout).getVisibility());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.toppart).getVisibility());
 		assertEquals(3, ITMApplication.fgFeed.getItemCount());
@@ -22,5 +37,92 @@ public class HomePageTest {
 		assertEquals(2, ITMApplication.backgroundList.getType("phone").size());
 		assertEquals(1, ITMApplication.adList.getImage().size());
 		assertEquals("http://localhost:8080/live.wav", ITMApplication.listenlivelist.getListenLiveUrl().get(0));
+	}
+
+	@Test
+	public void withoutStationSetupErrorClosesHome() throws Exception {
+		AppHost.stopStation();
+		ITMApplication.stationsettings = null;
+		HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();
+		AppHost.settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Application Error", shadowOf(alert).getTitle());
+		alert.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void backgroundRotatesUntilPaused() throws Exception {
+		app.timerst = 10;
+		ActivityController<HomePage> home = AppHost.startHome();
+		View main = home.get().findViewById(R.id.mainlayout);
+		AppHost.settle(() -> main.getBackground() instanceof BitmapDrawable);
+		assertTrue(AppHost.requested.contains("/images/phone1.png"));
+		assertTrue(!AppHost.requested.contains("/images/tablet1.png"));
+		home.pause();
+		assertNull(app.mTimerTask);
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void tabletRotatesTabletBackgrounds() throws Exception {
+		app.timerst = 10;
+		HomePage home = AppHost.startHome().get();
+		View main = home.findViewById(R.id.mainlayout);
+		AppHost.settle(() -> main.getBackground() instanceof BitmapDrawable);
+		assertTrue(AppHost.requested.contains("/images/tablet1.png"));
+	}
+
+	@Test
+	public void adBannerOpensItsLink() throws Exception {
+		HomePage home = AppHost.startHome().get();
+		ImageView banner = home.findViewById(R.id.bottomimageview);
+		AppHost.settle(() -> banner.getDrawable() instanceof BitmapDrawable);
+		assertEquals(View.VISIBLE, banner.getVisibility());
+		banner.performClick();
+		Intent web = shadowOf(app).getNextStartedActivity();
+		assertEquals(WebDisplay.class.getName(), web.getComponent().getClassName());
+		assertEquals("http://localhost:8080/ad.html?sponsor=bakery", web.getStringExtra("URL"));
+	}
+
+	@Test
+	public void websiteAndAboutOpenStationPages() throws Exception {
+		HomePage home = AppHost.startHome().get();
+		AppHost.tap(home, "Website");
+		assertEquals("http://localhost:8080/home.html", AppHost.open(home, WebDisplay.class).getIntent().getStringExtra("URL"));
+		shadowOf(home).clickMenuItem(R.id.menuabout);
+		assertEquals("http://localhost:8080/about.html", AppHost.open(home, WebDisplay.class).getIntent().getStringExtra("URL"));
+
+		AppHost.goOffline();
+		AppHost.tap(home, "About");
+		assertEquals("Internet Connection Required", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		assertNull(shadowOf(home).getNextStartedActivity());
+	}
+
+	@Test
+	public void networkDownStopsRotation() throws Exception {
+		app.timerst = 60000;
+		AppHost.startHome().get();
+		assertNotNull(app.mTimerTask);
+		AppHost.networkDown();
+		assertNull(app.mTimerTask);
+	}
+
+	@Test
+	public void menuOpensScreensAndExits() throws Exception {
+		HomePage home = AppHost.startHome().get();
+		shadowOf(home).clickMenuItem(R.id.menufg);
+		AppHost.open(home, RSSMainActivity.class);
+		assertEquals(ITMApplication.RSSFEATUREGROUPS, ITMApplication.RSSDISPLAYTYPE);
+		shadowOf(home).clickMenuItem(R.id.menuphotos);
+		AppHost.open(home, RSSMainActivity.class);
+		assertEquals(ITMApplication.RSSPHOTOS, ITMApplication.RSSDISPLAYTYPE);
+		shadowOf(home).clickMenuItem(R.id.menulisten);
+		AppHost.open(home, ListenLive.class);
+		shadowOf(home).clickMenuItem(R.id.menusavelist);
+		AppHost.open(home, DisplaySavedLinks.class);
+		shadowOf(home).clickMenuItem(R.id.menuexit);
+		assertTrue(home.isFinishing());
 	}
 }
