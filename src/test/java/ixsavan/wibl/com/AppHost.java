@@ -81,12 +81,12 @@ public class AppHost {
 	}
 
 	/** Builds and shows the activity that from started last, which must be of class cls. */
-	static <T extends Activity> T open(Activity from, Class<T> cls) {
+	static <T extends Activity> ActivityController<T> open(Activity from, Class<T> cls) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		if (intent == null || !cls.getName().equals(intent.getComponent().getClassName())) {
 			throw new AssertionError("expected " + cls.getSimpleName() + " to start, got " + intent);
 		}
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		return Robolectric.buildActivity(cls, intent).setup();
 	}
 
 	/** Taps the shown button of activity whose text is text. */

@@ -28,7 +28,7 @@ public class FeedListTest {
 	private static RSSMainActivity openList(String button) throws Exception {
 		HomePage home = AppHost.startHome().get();
 		home.findViewById("News".equals(button) ? R.id.fgbutton : R.id.photosbutton).performClick();
-		return AppHost.open(home, RSSMainActivity.class);
+		return AppHost.open(home, RSSMainActivity.class).get();
 	}
 
 	private static ListView list(FragmentActivity screen) {
@@ -71,7 +71,7 @@ public class FeedListTest {
 		AppHost.settle(() -> thumbnail.getDrawable() instanceof BitmapDrawable);
 		shadowOf(list).performItemClick(2);
 		assertEquals("http://localhost:8080/gallery.html?item=3",
-				AppHost.open(photos, WebDisplay.class).getIntent().getStringExtra("URL"));
+				AppHost.open(photos, WebDisplay.class).get().getIntent().getStringExtra("URL"));
 	}
 
 	@Test
@@ -79,7 +79,7 @@ public class FeedListTest {
 		RSSMainActivity news = openList("News");
 		shadowOf(list(news)).performItemClick(1);
 		assertEquals("http://localhost:8080/story.html?item=2",
-				AppHost.open(news, WebDisplay.class).getIntent().getStringExtra("URL"));
+				AppHost.open(news, WebDisplay.class).get().getIntent().getStringExtra("URL"));
 	}
 
 	@Test

@@ -90,9 +90,9 @@ public class HomePageTest {
 	public void websiteAndAboutOpenStationPages() throws Exception {
 		HomePage home = AppHost.startHome().get();
 		AppHost.tap(home, "Website");
-		assertEquals("http://localhost:8080/home.html", AppHost.open(home, WebDisplay.class).getIntent().getStringExtra("URL"));
+		assertEquals("http://localhost:8080/home.html", AppHost.open(home, WebDisplay.class).get().getIntent().getStringExtra("URL"));
 		shadowOf(home).clickMenuItem(R.id.menuabout);
-		assertEquals("http://localhost:8080/about.html", AppHost.open(home, WebDisplay.class).getIntent().getStringExtra("URL"));
+		assertEquals("http://localhost:8080/about.html", AppHost.open(home, WebDisplay.class).get().getIntent().getStringExtra("URL"));
 
 		AppHost.goOffline();
 		AppHost.tap(home, "About");
@@ -113,15 +113,15 @@ public class HomePageTest {
 	public void menuOpensScreensAndExits() throws Exception {
 		HomePage home = AppHost.startHome().get();
 		shadowOf(home).clickMenuItem(R.id.menufg);
-		AppHost.open(home, RSSMainActivity.class);
+		AppHost.open(home, RSSMainActivity.class).get();
 		assertEquals(ITMApplication.RSSFEATUREGROUPS, ITMApplication.RSSDISPLAYTYPE);
 		shadowOf(home).clickMenuItem(R.id.menuphotos);
-		AppHost.open(home, RSSMainActivity.class);
+		AppHost.open(home, RSSMainActivity.class).get();
 		assertEquals(ITMApplication.RSSPHOTOS, ITMApplication.RSSDISPLAYTYPE);
 		shadowOf(home).clickMenuItem(R.id.menulisten);
-		AppHost.open(home, ListenLive.class);
+		AppHost.open(home, ListenLive.class).get();
 		shadowOf(home).clickMenuItem(R.id.menusavelist);
-		AppHost.open(home, DisplaySavedLinks.class);
+		AppHost.open(home, DisplaySavedLinks.class).get();
 		shadowOf(home).clickMenuItem(R.id.menuexit);
 		assertTrue(home.isFinishing());
 	}
