@@ -13,6 +13,10 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,9 +45,21 @@ public class WebDisplayTest {
 		shadowOf(page(web)).getWebViewClient().shouldOverrideUrlLoading(page(web), url);
 	}
 
-	private static int savedRows(WebDisplay web) {
-		Cursor rows = new LinkDbAdapter(web).open().fetchAllLinks();
-		return rows.getCount();
+	/** Opens the website, saves it, follows a link to a story and saves that too. */
+	private static WebDisplay saveTwoPages() throws Exception {
+		WebDisplay web = openWebsite().get();
+		AppHost.tap(web, "Save");
+		follow(web, STORY);
+		AppHost.tap(web, "Save");
+		return web;
+	}
+
+	private static List<String> savedLinks(WebDisplay web) {
+		List<String> links = new ArrayList<String>();
+		for (Cursor rows = new LinkDbAdapter(web).open().fetchAllLinks(); rows.moveToNext();) {
+			links.add(rows.getString(rows.getColumnIndex("link")));
+		}
+		return links;
 	}
 
 	private static ListView savedList(DisplaySavedLinks saved) {
@@ -88,14 +104,10 @@ public class WebDisplayTest {
 
 	@Test
 	public void saveStoresEachPage() throws Exception {
-		WebDisplay web = openWebsite().get();
-		AppHost.tap(web, "Save");
-		follow(web, STORY);
-		AppHost.tap(web, "Save");
+		WebDisplay web = saveTwoPages();
+		assertEquals(Arrays.asList(HOME, STORY), savedLinks(web));
 		Cursor rows = new LinkDbAdapter(web).open().fetchAllLinks();
-		assertEquals(2, rows.getCount());
 		rows.moveToLast();
-		assertEquals(STORY, rows.getString(rows.getColumnIndex("link")));
 		assertEquals(page(web).getTitle(), rows.getString(rows.getColumnIndex("title")));
 	}
 
@@ -125,10 +137,7 @@ public class WebDisplayTest {
 
 	@Test
 	public void deleteRemovesOneOrAll() throws Exception {
-		WebDisplay web = openWebsite().get();
-		AppHost.tap(web, "Save");
-		follow(web, STORY);
-		AppHost.tap(web, "Save");
+		WebDisplay web = saveTwoPages();
 		AppHost.tap(web, "Saved");
 		DisplaySavedLinks saved = AppHost.open(web, DisplaySavedLinks.class).get();
 		ListView list = savedList(saved);
@@ -137,16 +146,16 @@ public class WebDisplayTest {
 		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(menu.getListView()).performItemClick(0);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, savedRows(web));
+		assertEquals(Arrays.asList(STORY), savedLinks(web));
 
 		AppHost.tap(saved, "Delete All");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, savedRows(web));
+		assertEquals(Arrays.asList(STORY), savedLinks(web));
 		AppHost.tap(saved, "Delete All");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(0, savedRows(web));
+		assertEquals(0, savedLinks(web).size());
 		assertEquals(0, list.getAdapter().getCount());
 	}
 }
