@@ -134,9 +134,11 @@ public class FeatureGroupListAdapter extends BaseAdapter {
 
 			if (image != null) {
 				// Scaled to 70x70 pixels whatever the source size. The full-size bitmap is
-				// recycled right after to free its memory.
+				// recycled right after to free its memory, unless it already was 70x70 and so
+				// is the one shown.
 				newBitmap = Bitmap.createScaledBitmap(image, 70, 70, true);
-				image.recycle();
+				if (newBitmap != image)
+					image.recycle();
 				if (newBitmap != null) {
 					imageView.setImageBitmap(newBitmap);
 				}

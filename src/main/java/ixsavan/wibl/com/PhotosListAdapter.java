@@ -142,7 +142,9 @@ public class PhotosListAdapter extends BaseAdapter {
 				// Every thumbnail is scaled to a fixed 70x70 pixels with filtering, whatever its
 				// aspect ratio.
 				newBitmap = Bitmap.createScaledBitmap(image, 70, 70, true);
-				image.recycle();
+				// A 70x70 source comes back as the same bitmap, which is then the one shown.
+				if (newBitmap != image)
+					image.recycle();
 			
 				if (newBitmap != null) {
 					imageView.setImageBitmap(newBitmap);
