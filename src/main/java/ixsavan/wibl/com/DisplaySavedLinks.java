@@ -57,14 +57,6 @@ public class DisplaySavedLinks extends ListActivity {
 	}
 
 	@Override
-	public void onPause() {
-		if (saveData != null) {
-			saveData.close();
-		}
-		super.onPause();
-	}
-
-	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater linksmenu = getMenuInflater();
 		linksmenu.inflate(R.menu.linkmenu, menu);

@@ -744,18 +744,12 @@ public class ITMApplication extends Application {
     
     
     
-    public void getRemoteAdImage() {
+    public void getRemoteAdImage(final int rndInt) {
     	new AsyncTask<Void, Void, Bitmap>() {
     		@Override
     		protected Bitmap doInBackground(Void... params) {
     			HttpClient client = new DefaultHttpClient();    			
     			try {
-    				int ttlsize = adList.getImage().size();
-    				Random rand = new Random();
-    				// nextInt throws IllegalArgumentException for a bound of 0, so adList must
-    				// hold at least one image. rsserror only calls buildAds after checking this.
-    				// With 5 ads the index is 0 to 4.
-    				int rndInt = rand.nextInt(ttlsize);
     				String uri = (String) adList.getImage().get(rndInt);
     				HttpGet request = new HttpGet(uri);
     				HttpResponse response = client.execute(request);
@@ -796,9 +790,11 @@ public class ITMApplication extends Application {
     		int ttlsize = adList.getImage().size();
 
     		Random rand = new Random();
-    		// Also needs at least one ad, for the same nextInt reason.
+    		// nextInt throws IllegalArgumentException for a bound of 0, so adList must
+    		// hold at least one image. rsserror only calls buildAds after checking this.
+    		// With 5 ads the index is 0 to 4; the image and the link are both taken at it.
     		int rndInt = rand.nextInt(ttlsize);
-			getRemoteAdImage();
+			getRemoteAdImage(rndInt);
     		String tmpurl = null;
     		
     		try {

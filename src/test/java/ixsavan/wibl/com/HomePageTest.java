@@ -87,6 +87,31 @@ public class HomePageTest {
 	}
 
 	@Test
+	public void adBannerOpensTheLinkOfTheAdShown() throws Exception {
+		AppHost.served.put("/ads.xml", ("<ads><ad><adimage>http://localhost:8080/images/ad.png</adimage>"
+				+ "<adurl>http%3A%2F%2Flocalhost%3A8080%2Fad.html%3Fsponsor%3Dbakery</adurl></ad>"
+				+ "<ad><adimage>http://localhost:8080/images/thumb.png</adimage>"
+				+ "<adurl>http%3A%2F%2Flocalhost%3A8080%2Fad.html%3Fsponsor%3Dflorist</adurl></ad></ads>").getBytes("UTF-8"));
+		try {
+			HomePage home = AppHost.startHome().get();
+			ImageView banner = home.findViewById(R.id.bottomimageview);
+			AppHost.settle(() -> banner.getDrawable() instanceof BitmapDrawable);
+			for (int i = 0; i < 20; i++) {
+				banner.setImageDrawable(null);
+				app.buildAds();
+				AppHost.settle(() -> banner.getDrawable() instanceof BitmapDrawable);
+				banner.performClick();
+				// ad.png is 320 wide, thumb.png 70.
+				String sponsor = ((BitmapDrawable) banner.getDrawable()).getBitmap().getWidth() == 320 ? "bakery" : "florist";
+				assertEquals("http://localhost:8080/ad.html?sponsor=" + sponsor,
+						shadowOf(app).getNextStartedActivity().getStringExtra("URL"));
+			}
+		} finally {
+			AppHost.served.remove("/ads.xml");
+		}
+	}
+
+	@Test
 	public void websiteAndAboutOpenStationPages() throws Exception {
 		HomePage home = AppHost.startHome().get();
 		AppHost.tap(home, "Website");

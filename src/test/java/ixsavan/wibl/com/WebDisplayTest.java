@@ -136,6 +136,17 @@ public class WebDisplayTest {
 	}
 
 	@Test
+	public void savedListWorksAfterLeavingAndComingBack() throws Exception {
+		ActivityController<WebDisplay> web = openWebsite();
+		AppHost.tap(web.get(), "Save");
+		AppHost.tap(web.get(), "Saved");
+		ActivityController<DisplaySavedLinks> saved = AppHost.open(web.get(), DisplaySavedLinks.class);
+		saved.pause().stop().restart().start().resume();
+		shadowOf(savedList(saved.get())).performItemClick(0);
+		assertEquals(HOME, AppHost.open(saved.get(), WebDisplay.class).get().getIntent().getStringExtra("URL"));
+	}
+
+	@Test
 	public void deleteRemovesOneOrAll() throws Exception {
 		WebDisplay web = saveTwoPages();
 		AppHost.tap(web, "Saved");
