@@ -30,6 +30,7 @@ public class AdsXMLHandler extends DefaultHandler {
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		currentElement = true;
+		currentValue = null;
 	}
 
 	@Override
@@ -47,10 +48,11 @@ public class AdsXMLHandler extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
-		// Keeps only the first text chunk after a start tag, as BackgroundXMLHandler does.
+		// Joins every text chunk between a start tag and the next end tag, as BackgroundXMLHandler
+		// does.
 		if (currentElement) {
-			currentValue = new String(ch, start, length);
-			currentElement = false;
+			currentValue = currentValue == null ? new String(ch, start, length)
+					: currentValue + new String(ch, start, length);
 		}
 	}
 }

@@ -37,6 +37,7 @@ public class BackgroundXMLHandler extends DefaultHandler {
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		currentElement = true;
+		currentValue = null;
 	}
 
 	@Override
@@ -61,11 +62,11 @@ public class BackgroundXMLHandler extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
-		// Keeps only the first text chunk after a start tag. Clearing the flag stops whitespace
-		// between tags from overwriting the value.
+		// Joins every text chunk between a start tag and the next end tag. The end tag clears the
+		// flag, so whitespace between tags does not change the value.
 		if (currentElement) {
-			currentValue = new String(ch, start, length);
-			currentElement = false;
+			currentValue = currentValue == null ? new String(ch, start, length)
+					: currentValue + new String(ch, start, length);
 		}
 	}
 }

@@ -104,6 +104,7 @@ public class DisplaySavedLinks extends ListActivity {
 		// The first column of the returned cursor is taken as the URL.
 		specificcursor = saveData.fetchURL(id);
 		String url = specificcursor.getString(0);
+		specificcursor.close();
 		Intent i = new Intent(this, WebDisplay.class);
 		i.putExtra("URL", url);
 		startActivity(i);

@@ -124,6 +124,7 @@ public class FeatureGroupListAdapter extends BaseAdapter {
 		    	Utilities.LogError(TAG + " Error getting remote background image:", e);
 				e.printStackTrace();
 			} 
+			client.getConnectionManager().shutdown();
 		
 			// Null on any failure, so onPostExecute leaves the view untouched.
 			return image;

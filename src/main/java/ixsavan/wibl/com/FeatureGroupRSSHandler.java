@@ -23,6 +23,8 @@ public class FeatureGroupRSSHandler extends DefaultHandler {
 
 	int hasitem = 0;
 	private int fgAdded = 0;
+	/** The text of the element that started last, joined from every characters() chunk. */
+	private String theString = "";
 
 	FeatureGroupRSSHandler() {}
 	
@@ -39,7 +41,7 @@ public class FeatureGroupRSSHandler extends DefaultHandler {
 	@Override
 	public void startElement(String namespaceURI, String localName,
 			String qName, Attributes atts) throws SAXException {
-		
+		theString = "";
 		// Fields are read only inside an item, so channel-level title and description are ignored.
 		if (localName.equals("item")) {
 			_item = new FeatureGroupListing();
@@ -65,6 +67,8 @@ public class FeatureGroupRSSHandler extends DefaultHandler {
 	@Override
 	public void endElement(String namespaceURI, String localName, String qName)
 			throws SAXException {
+		// The element's text ends here, so text after it is not stored.
+		currentstate = 0;
 		if (localName.equals("item")) {
 			_feed.addItem(_item);
 			hasitem = 0;
@@ -81,30 +85,25 @@ public class FeatureGroupRSSHandler extends DefaultHandler {
 	
 	@Override
 	public void characters(char[] ch, int start, int length) {		
-		String theString = new String(ch, start, length);
+		theString += new String(ch, start, length);
 		
-		// Stores only the first text chunk after a matching start tag, then resets the state so
-		// later chunks are ignored.
+		// Stores the text joined so far after a matching start tag, until endElement resets the
+		// state.
 		switch (currentstate) {
 		case RSS_TITLE:
 			_item.setTitle(theString);
-			currentstate = 0;
 			break;
 		case RSS_LINK:
 			_item.setLink(theString);
-			currentstate = 0;
 			break;
 		case RSS_DESCRIPTION:
 			_item.setDescription(theString);
-			currentstate = 0;
 			break;
 		case RSS_THUMBNAIL:
 			_item.setThumbnail(theString);
-			currentstate = 0;
 			break;
 		case RSS_PUBDATE:
 			_item.setPubDate(theString);
-			currentstate = 0;
 			break;
 		default:
 			return;

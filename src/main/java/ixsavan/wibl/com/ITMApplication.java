@@ -622,8 +622,8 @@ public class ITMApplication extends Application {
 		if (!success){ 
 			stopService(new Intent( callingContext, IxsaVanRSSService.class ));
 			switch (errortype) {
-				// A non-fatal failure skips to the next configured feed after the one that failed.
-				// Any type other than BACKGROUND or ADS ends the chain with a success broadcast.
+				// A non-fatal failure skips to the next configured feed after the one that failed,
+				// and ends the chain with a success broadcast when none is left.
 				case NONFATALERROR: 
 					// move on to the next feed that is configured
 					switch (rsstype) {
@@ -634,6 +634,10 @@ public class ITMApplication extends Application {
 								getRSSSettings( this, FEATUREGROUPS ); 
 							} else if (stationsettings.getPhotoListing() != null) {
 								getRSSSettings( this, PHOTOS );  
+							} else {
+								broadcastintent.putExtra("success", true);
+				                broadcastintent.putExtra("extraData", "XML" );		
+				    			sendBroadcast(broadcastintent);	
 							}
 							break;	
 				    	case ADS:
@@ -641,6 +645,19 @@ public class ITMApplication extends Application {
 								getRSSSettings( this, FEATUREGROUPS ); 
 							} else if (stationsettings.getPhotoListing() != null) {
 								getRSSSettings( this, PHOTOS );  
+							} else {
+								broadcastintent.putExtra("success", true);
+				                broadcastintent.putExtra("extraData", "XML" );		
+				    			sendBroadcast(broadcastintent);	
+							}
+							break;
+				    	case FEATUREGROUPS:
+							if (stationsettings.getPhotoListing() != null) {
+								getRSSSettings( this, PHOTOS );  
+							} else {
+								broadcastintent.putExtra("success", true);
+				                broadcastintent.putExtra("extraData", "XML" );		
+				    			sendBroadcast(broadcastintent);	
 							}
 							break;
 				    	default:
@@ -766,6 +783,9 @@ public class ITMApplication extends Application {
     				Utilities.LogError(TAG + " Error getting remote ad image:", e);
     				e.printStackTrace();
     			}
+    			finally {
+    				client.getConnectionManager().shutdown();
+    			}
     			return null;
     		}
     		
@@ -806,6 +826,7 @@ public class ITMApplication extends Application {
 				e1.printStackTrace();
 			}
     		final String adurl = tmpurl;
+    		if (AdView != null) {
             AdView.setOnClickListener( new View.OnClickListener() {
                 public void onClick(View v) {
               	    Intent i = new Intent( openContext, WebDisplay.class );
@@ -816,6 +837,7 @@ public class ITMApplication extends Application {
              	    startActivity(i);  
                 } 
             });   			
+    		}
 		}
 	}    
     
@@ -837,15 +859,14 @@ public class ITMApplication extends Application {
      	
     
     public void downloadBackground() {
+		// The index is read and advanced here, on the handler thread that also wraps it before the
+		// next download.
+		final String uri = backgroundByTypeList.get(backgroundcount);
+		backgroundcount++;
         new AsyncTask<Void, Void, Bitmap>() {
                 protected Bitmap doInBackground(Void... params) {
                         HttpClient client = new DefaultHttpClient();
                         try {
-	                			String uri = backgroundByTypeList.get(backgroundcount);
-	                			// The index is advanced on the worker thread after it is read; the
-	                			// wrap-around check runs on the handler thread before the next
-	                			// download.
-	                			backgroundcount++;
 	                            HttpGet request = new HttpGet(uri);
 	                            HttpResponse response = client.execute(request);
 	                            
@@ -859,6 +880,9 @@ public class ITMApplication extends Application {
                         catch (IOException e) {
                 			Utilities.LogError(TAG + " Error getting remote background image:", e);
                 	        e.printStackTrace();
+                        }
+                        finally {
+                        	client.getConnectionManager().shutdown();
                         }
                         return null;
                 }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -42,8 +43,9 @@ public class IxsaVanRSSService  extends Service{
 	private ThreadGroup serviceThreads = new ThreadGroup("ServiceWorker");
 	public static final String BROADCAST_ACTION = "ixsavan.HomePage.rssserviceevent";
 	 /**
-	  * One intent is shared by every worker. Extras from an earlier result stay unless
-	  * overwritten.
+	  * One intent is shared by every worker; processcomplete and processfailed are synchronized,
+	  * so each broadcast carries the extras of one result. Extras from an earlier result stay
+	  * unless overwritten.
 	  */
 	 Intent outintent;
 	 BackgroundList backgroundlist=null;
@@ -127,7 +129,12 @@ public class IxsaVanRSSService  extends Service{
 						xr.setContentHandler(myPhotoRSSHandler);		
 						break;
 					}
-					xr.parse(new InputSource(sourceUrl.openStream())); 
+					InputStream in = sourceUrl.openStream();
+					try {
+						xr.parse(new InputSource(in));
+					} finally {
+						in.close();
+					}
 				} catch (MalformedURLException e) {
 					System.out.println( "XML MalformedURLException = " + e);
 					Utilities.LogError("RSSServiceWorker MalformedURLException", e);
@@ -254,7 +261,7 @@ public class IxsaVanRSSService  extends Service{
 	/**
 	 * Results are published to ITMApplication before the broadcast, so receivers see the new data.
 	 */
-	public void processcomplete (int srsstype){
+	public synchronized void processcomplete (int srsstype){
 		switch (srsstype){
 			case BACKGROUND :
 				ITMApplication.backgroundList=backgroundlist;
@@ -276,7 +283,7 @@ public class IxsaVanRSSService  extends Service{
 		serviceThreads.interrupt();
 	}
 
-	public void processfailed (int errortype,int prsstype){
+	public synchronized void processfailed (int errortype,int prsstype){
 		outintent.putExtra("errortype",errortype);
 		outintent.putExtra("rsstype",prsstype); 
 		outintent.putExtra("success",false);

@@ -5,25 +5,25 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * SAX handler for the station settings XML. Results live in static fields read through the getters
- * after parsing.
+ * SAX handler for the station settings XML. Results live in the handler's fields, read through the
+ * getters after parsing.
  */
 public class IxsaVanXMLHandler  extends DefaultHandler {
 	private static final String TAG = "IxsaVanXMLHandler";
-    private static StationSettings stationsettings=null;
-    private static ListenLiveList listenlivelist = null;
+    private StationSettings stationsettings=null;
+    private ListenLiveList listenlivelist = null;
     /**
-     * Set on each start tag and cleared after the first characters() chunk, so only the first
-     * chunk of an element's text is kept.
+     * Set on each start tag and cleared at each end tag; every characters() chunk in between is
+     * added to the element's text.
      */
     private Boolean currentElement = false;
     private String currentValue = null;
 	private boolean hasitem=false;
 
-	public static StationSettings getSitesSettings(){
+	public StationSettings getSitesSettings(){
 		return stationsettings;
 	}
-	public static ListenLiveList getListenLiveSettings(){
+	public ListenLiveList getListenLiveSettings(){
 		return listenlivelist;
 	}
 
@@ -89,8 +89,8 @@ public class IxsaVanXMLHandler  extends DefaultHandler {
     public void characters(char[] ch, int start, int length) 
                     throws SAXException {
              if (currentElement) {
-                    currentValue = new String(ch, start, length);
-                    currentElement = false;
+                    currentValue = currentValue == null ? new String(ch, start, length)
+                    		: currentValue + new String(ch, start, length);
              }
     }
 }

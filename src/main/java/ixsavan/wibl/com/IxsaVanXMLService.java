@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -106,17 +107,22 @@ public class IxsaVanXMLService extends Service {
 			        IxsaVanXMLHandler myXMLHandler = new IxsaVanXMLHandler();
 			           
 			        xr.setContentHandler(myXMLHandler);
-			        xr.parse(new InputSource(sourceUrl.openStream()));
+			        InputStream in = sourceUrl.openStream();
+			        try {
+			        	xr.parse(new InputSource(in));
+			        } finally {
+			        	in.close();
+			        }
 					
-					// Results come from static accessors on the handler. A null from either one ends
-					// the run as failed, so both must be present before anything is published.
-					stationsettings = IxsaVanXMLHandler.getSitesSettings();
+					// Results come from this run's handler. A null from either one ends the run as
+					// failed, so both must be present before anything is published.
+					stationsettings = myXMLHandler.getSitesSettings();
 					if (stationsettings == null) {
 						processfailed();
 						return;
 					}
 					
-					listenlivelist = IxsaVanXMLHandler.getListenLiveSettings();
+					listenlivelist = myXMLHandler.getListenLiveSettings();
 					if (listenlivelist == null) {
 						processfailed();
 						return;

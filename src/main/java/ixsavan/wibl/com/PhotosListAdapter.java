@@ -132,6 +132,7 @@ public class PhotosListAdapter extends BaseAdapter {
 
 		    	e.printStackTrace();
 		    }
+		    client.getConnectionManager().shutdown();
 			
 			return image;
 		}

@@ -33,6 +33,8 @@ public class PhotosRSSHandler extends DefaultHandler {
 	
 	int hasitem = 0;
 	private int fgAdded = 0;
+	/** The text of the element that started last, joined from every characters() chunk. */
+	private String theString = "";
 	
 	@Override
 	public void startDocument() throws SAXException {
@@ -41,7 +43,7 @@ public class PhotosRSSHandler extends DefaultHandler {
 	
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
-		
+		theString = "";
 		if (localName.equals("item")) {
 			_item = new PhotosListing();
 			// Fields are captured only inside an item, so channel-level title and description are
@@ -69,6 +71,8 @@ public class PhotosRSSHandler extends DefaultHandler {
 	
 	public void endElement(String uri, String localName, String qName)
 	throws SAXException {
+		// The element's text ends here, so text after it is not stored.
+		currentstate = 0;
 		if (localName.equals("item")) {
 			_feed.addItem(_item);
 			hasitem=0;
@@ -84,32 +88,27 @@ public class PhotosRSSHandler extends DefaultHandler {
 	}
 	
 	/**
-	 * The state is cleared after the first chunk, so if a parser splits an element's text across
-	 * calls, only the first piece is kept.
+	 * The state lasts until the element ends, so text that a parser splits across calls is stored
+	 * whole.
 	 */
 	public void characters(char[] ch, int start, int length) {
-		String theString = new String(ch, start, length);
+		theString += new String(ch, start, length);
 		
 		switch (currentstate) {
 			case RSS_TITLE:
 				_item.setTitle(theString);
-				currentstate = 0;
 				break;
 			case RSS_LINK:
 				_item.setLink(theString);
-				currentstate = 0;
 				break;
 			case RSS_DESCRIPTION:
 				_item.setDescription(theString);
-				currentstate = 0;
 				break;
 			case RSS_THUMBNAIL:
 				_item.setThumbnail(theString);
-				currentstate = 0;
 				break;
 			case RSS_PUBDATE:
 				_item.setPubDate(theString);
-				currentstate = 0;
 				break;
 			default:
 				break;

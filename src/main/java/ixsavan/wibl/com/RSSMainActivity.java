@@ -226,8 +226,6 @@ public void showphotos(View v) {
 		//test for internet connection
 		if (!AC.getInternetStatus())  {
 
-			AC.showMyAlert(AC.getInternetError(), this, this);
-			
 			showMyAlert(AC.getInternetError());
 
 		} else {
@@ -348,6 +346,7 @@ public void showphotos(View v) {
 
         // One row per call into table "urls", so saving the same page twice stores two rows.
         db.insert("urls", null, values);
+        saveData.close();
          
 	}
 	

@@ -23,7 +23,7 @@ import java.net.URL;
 public class WebDisplay extends Activity {
 
 	SaveUrlSQLHelper saveData = null;
-	public static ProgressDialog pd = null;
+	public ProgressDialog pd = null;
 
 	private static final String TAG = "WebDisplay";
 	private static WebView webArea;
@@ -91,6 +91,10 @@ public class WebDisplay extends Activity {
 
 		if (saveData != null) {
 			saveData.close();
+		}
+		// A load still under way leaves its dialog showing, and a window may not outlive its screen.
+		if (pd.isShowing()) {
+			pd.dismiss();
 		}
 	}
 
@@ -283,8 +287,9 @@ public class WebDisplay extends Activity {
 
 		String title = webArea.getTitle();
 		String link = webArea.getUrl();
-		// The helper is kept in a field so onDestroy can close it.
-		saveData = new SaveUrlSQLHelper(this);
+		// The helper is kept in a field, for every save of this screen, so onDestroy can close it.
+		if (saveData == null)
+			saveData = new SaveUrlSQLHelper(this);
 		SQLiteDatabase db = saveData.getWritableDatabase();
 		ContentValues values;
 		values = new ContentValues();

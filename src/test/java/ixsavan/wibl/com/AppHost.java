@@ -63,6 +63,13 @@ public class AppHost {
 		server.start();
 	}
 
+	/** Serves the station's file at path, as served so far, with each match of regex replaced. */
+	static void serveEdited(String path, String regex, String replacement) throws Exception {
+		byte[] body = served.containsKey(path) ? served.get(path)
+				: Files.readAllBytes(new File("stubs/station" + path).toPath());
+		served.put(path, new String(body, "UTF-8").replaceAll(regex, replacement).getBytes("UTF-8"));
+	}
+
 	static void stopStation() {
 		if (server != null) {
 			server.stop(0);

@@ -41,7 +41,20 @@ public class HomePageTest {
 
 	@Test
 	public void withoutStationSetupErrorClosesHome() throws Exception {
+		// After a load, a station without its listen-live section, then no station at all.
+		AppHost.startHome();
+		AppHost.serveEdited("/station.xml", "(?s)<aphone_listenliveurl>.*</aphone_listenliveurl>", "");
+		try {
+			setupErrorClosesHome();
+		} finally {
+			AppHost.served.clear();
+		}
 		AppHost.stopStation();
+		setupErrorClosesHome();
+	}
+
+	private static void setupErrorClosesHome() throws Exception {
+		ShadowAlertDialog.reset();
 		ITMApplication.stationsettings = null;
 		HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();
 		AppHost.settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -50,6 +63,39 @@ public class HomePageTest {
 		alert.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void startEndsWhenTheLastFeedFails() throws Exception {
+		// The ads feed, then the backgrounds feed, fails with no feed configured after it.
+		AppHost.serveEdited("/station.xml", "<aphone_(news|photos)url>.*", "");
+		AppHost.serveEdited("/station.xml", "/(ads|backgrounds).xml", "/missing.xml");
+		try {
+			AppHost.startHome();
+			AppHost.serveEdited("/station.xml", "<bannerurl>.*", "");
+			AppHost.startHome();
+		} finally {
+			AppHost.served.clear();
+		}
+	}
+
+	@Test
+	public void feedTextWithEntitiesIsReadWhole() throws Exception {
+		AppHost.serveEdited("/station.xml", "home.html<", "home.html?from=app&amp;page=1<");
+		AppHost.serveEdited("/backgrounds.xml", "phone1.png<", "phone1.png?from=app&amp;page=1<");
+		AppHost.serveEdited("/ads.xml", "ad.png<", "ad.png?from=app&amp;page=1<");
+		AppHost.serveEdited("/news.xml", "new park<", "new park &amp; pool<");
+		AppHost.serveEdited("/photos.xml", "Holiday parade.<", "Holiday parade &amp; lights.<");
+		try {
+			AppHost.startHome();
+		} finally {
+			AppHost.served.clear();
+		}
+		assertEquals("http://localhost:8080/home.html?from=app&page=1", ITMApplication.stationsettings.getPhoneStationUrl());
+		assertEquals("http://localhost:8080/images/phone1.png?from=app&page=1", ITMApplication.backgroundList.getType("phone").get(0));
+		assertEquals("http://localhost:8080/images/ad.png?from=app&page=1", ITMApplication.adList.getImage().get(0));
+		assertEquals("Council approves new park & pool", ITMApplication.fgFeed.getItem(0).getTitle());
+		assertEquals("Holiday parade & lights.", ITMApplication.photosFeed.getItem(0).getDescription());
 	}
 
 	@Test

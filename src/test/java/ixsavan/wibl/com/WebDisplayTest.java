@@ -1,11 +1,13 @@
 package ixsavan.wibl.com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebDisplayTest {
@@ -73,6 +76,16 @@ public class WebDisplayTest {
 		WebDisplay web = openWebsite().get();
 		assertEquals(HOME, shadowOf(page(web)).getLastLoadedUrl());
 		assertEquals(web.getString(R.string.user_agent), page(web).getSettings().getUserAgentString());
+	}
+
+	@Test
+	public void loadingDialogClosesWithTheScreen() throws Exception {
+		ActivityController<WebDisplay> web = openWebsite();
+		shadowOf(page(web.get())).getWebViewClient().onPageStarted(page(web.get()), HOME, null);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		web.pause().stop().destroy();
+		assertFalse(loading.isShowing());
 	}
 
 	@Test
