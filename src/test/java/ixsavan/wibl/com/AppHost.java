@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class AppHost {
 	static final Map<String, byte[]> served = new HashMap<String, byte[]>();
 	static final List<String> requested = new CopyOnWriteArrayList<String>();
+	/** Milliseconds the server waits before each answer. */
+	static volatile long delay = 0;
 	private static HttpServer server;
 	private static int startId = 0;
 
@@ -49,6 +51,10 @@ public class AppHost {
 		server.createContext("/", exchange -> {
 			String path = exchange.getRequestURI().getPath();
 			requested.add(path);
+			try {
+				Thread.sleep(delay);
+			} catch (InterruptedException e) {
+			}
 			File file = new File("stubs/station" + path);
 			byte[] body = served.containsKey(path) ? served.get(path)
 					: file.isFile() ? Files.readAllBytes(file.toPath()) : null;

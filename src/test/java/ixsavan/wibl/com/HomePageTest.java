@@ -13,6 +13,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,8 +44,8 @@ public class HomePageTest {
 
 	@Test
 	public void withoutStationSetupErrorClosesHome() throws Exception {
-		// After a load, a station without its listen-live section, then no station at all.
-		AppHost.startHome();
+		// After a load and leaving, a station without its listen-live section, then no station.
+		AppHost.startHome().pause().stop().destroy();
 		AppHost.serveEdited("/station.xml", "(?s)<aphone_listenliveurl>.*</aphone_listenliveurl>", "");
 		try {
 			setupErrorClosesHome();
@@ -108,6 +111,29 @@ public class HomePageTest {
 		assertTrue(!AppHost.requested.contains("/images/tablet1.png"));
 		home.pause();
 		assertNull(app.mTimerTask);
+	}
+
+	@Test
+	public void slowBackgroundDownloadsQueuedAtPauseDoNotCrash() throws Exception {
+		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
+		app.timerst = 10;
+		app.timerint = 10;
+		ActivityController<HomePage> home = AppHost.startHome();
+		try {
+			// Downloads ten times slower than the timer queue up behind each other.
+			AppHost.delay = 100;
+			AppHost.requested.clear();
+			AppHost.settle(() -> AppHost.requested.size() >= 3);
+			home.pause();
+			long end = System.currentTimeMillis() + 1000;
+			AppHost.settle(() -> System.currentTimeMillis() > end);
+		} finally {
+			AppHost.delay = 0;
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+		assertEquals(0, crashes.size());
 	}
 
 	@Test
