@@ -88,8 +88,8 @@ public class HomePage extends Activity{
         	// inflated visibility.
         	if (!AC.getIsDestroyed()){
 	    		RelativeLayout SplashLayout = (RelativeLayout)findViewById(R.id.splashlayout);
-	    		// 4 is View.INVISIBLE, so the view is hidden but keeps its space.
-	    		SplashLayout.setVisibility(4);
+	    		// Hidden, but the view keeps its space.
+	    		SplashLayout.setVisibility(View.INVISIBLE);
 	    		RelativeLayout ListenLayout = (RelativeLayout)findViewById(R.id.mainlayout);
 		        ListenLayout.setVisibility(View.VISIBLE);  
 	    		LinearLayout TopBarLayout = (LinearLayout)findViewById(R.id.toppart);
@@ -98,9 +98,9 @@ public class HomePage extends Activity{
 	    		RelativeLayout SplashLayout = (RelativeLayout)findViewById(R.id.splashlayout);
 	    		SplashLayout.setVisibility(View.VISIBLE);
 	    		RelativeLayout ListenLayout = (RelativeLayout)findViewById(R.id.mainlayout);
-	    		ListenLayout.setVisibility(4);  
+	    		ListenLayout.setVisibility(View.INVISIBLE);  
 	    		LinearLayout TopBarLayout = (LinearLayout)findViewById(R.id.toppart);
-	    		TopBarLayout.setVisibility(4);
+	    		TopBarLayout.setVisibility(View.INVISIBLE);
 	    		AC.setSplashScreen(true);
 	    	}
 	    	// The action comes from the application. checkreturn unregisters after the first
@@ -197,17 +197,17 @@ public class HomePage extends Activity{
 			}
         }
     	/**
-    	 * RSSMainActivity reads the static RSSDISPLAYTYPE: 1 for news, 2 for photos. Only the news
+    	 * RSSMainActivity reads the static RSSDISPLAYTYPE: RSSFEATUREGROUPS for news, RSSPHOTOS for photos. Only the news
     	 * path stops the background timer first.
     	 */
     	public void shownews(android.view.View v){
 			AC.stopBackgroundTimer();
-    		ITMApplication.RSSDISPLAYTYPE=1;
+    		ITMApplication.RSSDISPLAYTYPE=ITMApplication.RSSFEATUREGROUPS;
     		Intent i = new Intent(this,RSSMainActivity.class);
     	    startActivity(i);   	
     	}
     	public void showphotos(android.view.View v){
-    		ITMApplication.RSSDISPLAYTYPE=2;
+    		ITMApplication.RSSDISPLAYTYPE=ITMApplication.RSSPHOTOS;
     		Intent i = new Intent(this,RSSMainActivity.class);
     	    startActivity(i);   	
     	}

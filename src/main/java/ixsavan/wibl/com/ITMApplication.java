@@ -383,7 +383,7 @@ public class ITMApplication extends Application {
 		AlertDialog.Builder alertbox = new AlertDialog.Builder(mycontext);
 		
 		switch (errortype) {
-			case 0:// INTERNET_ERROR
+			case INTERNET_ERROR:
 				if (!this.hasinternet) {
 					alertbox.setTitle("Internet Connection Required");
 					alertbox.setMessage("You need to turn on an Internet connection.");
@@ -393,19 +393,18 @@ public class ITMApplication extends Application {
 				alertbox.setTitle("Page Load Error");
 				alertbox.setMessage("Please check your internet connection and try again.");
 				break;				
-			case 2:// SETUP_ERROR
+			case SETUP_ERROR:
 				alertbox.setTitle("Application Error");
 				alertbox.setMessage("There was an error starting application.\nPlease check your internet connection.");
 				break;				
-			case 3:// SERVICE_ERROR
+			case SERVICE_ERROR:
 				alertbox.setTitle("Listen Live Error");
 				alertbox.setMessage("There was an error starting the listen live option.\nIt is unavailable at this time.\nPlease try again later.");
 				break;								
 		}
 			
 		switch (errortype) {
-			case 0: 
-				// INTERNET_ERROR
+			case INTERNET_ERROR:
 				alertbox.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface arg0, int arg1) {
 					}
@@ -421,7 +420,7 @@ public class ITMApplication extends Application {
 			            }
 				});		            
 				break;		
-			case 2:
+			case SETUP_ERROR:
 				alertbox.setNeutralButton("OK", new DialogInterface.OnClickListener() {
 			            public void onClick(DialogInterface arg0, int arg1) {
 			            	// Only the setup error finishes the activity passed in; every other OK
@@ -430,7 +429,7 @@ public class ITMApplication extends Application {
 			            }
 				});		            
 				break;	
-			case 3:
+			case SERVICE_ERROR:
 				alertbox.setNeutralButton("OK", new DialogInterface.OnClickListener() {
 			            public void onClick(DialogInterface arg0, int arg1) {
 			            }

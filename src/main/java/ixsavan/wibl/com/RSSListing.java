@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 /**
- * Lists the feature-group feed (RSSDISPLAYTYPE 1) or the photos feed (2). On a two-pane layout a
+ * Lists the feature-group feed (RSSDISPLAYTYPE RSSFEATUREGROUPS) or the photos feed (RSSPHOTOS). On a two-pane layout a
  * selection fills the detail pane; on phones it opens WebDisplay.
  */
 public class RSSListing extends ListFragment {
@@ -32,16 +32,16 @@ public class RSSListing extends ListFragment {
 		
 		title = (TextView) this.getActivity().findViewById(R.id.titleview);
 		
-		// Only types 1 and 2 set an adapter and title text; any other value leaves both unset
+		// Only these two types set an adapter and title text; any other value leaves both unset
 		// here.
-		if (ITMApplication.RSSDISPLAYTYPE == 1) {
+		if (ITMApplication.RSSDISPLAYTYPE == ITMApplication.RSSFEATUREGROUPS) {
 			
 			tmpStr = getString(R.string.featuregroup_bar_text);
 			
 			setListAdapter(new FeatureGroupListAdapter(this.getActivity().getApplicationContext(), ITMApplication.fgFeed.getAllItems(),(ITMApplication) this.getActivity().
 					getApplicationContext()));
 		} else 
-			if (ITMApplication.RSSDISPLAYTYPE == 2) {   
+			if (ITMApplication.RSSDISPLAYTYPE == ITMApplication.RSSPHOTOS) {   
 				
 				tmpStr = getString(R.string.photos_bar_text);
 				
@@ -90,13 +90,13 @@ public class RSSListing extends ListFragment {
 		
 		String currentURL = null;
 		
-		if (ITMApplication.RSSDISPLAYTYPE == 1) {
+		if (ITMApplication.RSSDISPLAYTYPE == ITMApplication.RSSFEATUREGROUPS) {
 			
 		    FeatureGroupListing fgl = ITMApplication.fgFeed.getItem(position);
 	        currentURL = fgl.getLink();
 	        
 		} else
-	        if (ITMApplication.RSSDISPLAYTYPE == 2) {
+	        if (ITMApplication.RSSDISPLAYTYPE == ITMApplication.RSSPHOTOS) {
 			
 		    PhotosListing fgl = ITMApplication.photosFeed.getItem(position);
 	        currentURL = fgl.getLink();

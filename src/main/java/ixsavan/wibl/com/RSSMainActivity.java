@@ -135,7 +135,7 @@ public class RSSMainActivity extends FragmentActivity {
 		
 		// RSSDISPLAYTYPE is static and read by RSSListing when the new activity's fragment is
 		// created, so it must be set before startActivity.
-		ITMApplication.RSSDISPLAYTYPE = 1;
+		ITMApplication.RSSDISPLAYTYPE = ITMApplication.RSSFEATUREGROUPS;
 		
 		Intent i = new Intent (this, RSSMainActivity.class);
 		
@@ -144,7 +144,7 @@ public class RSSMainActivity extends FragmentActivity {
 	
 public void showphotos(View v) {
 	
-		ITMApplication.RSSDISPLAYTYPE = 2;
+		ITMApplication.RSSDISPLAYTYPE = ITMApplication.RSSPHOTOS;
 		
 		Intent i = new Intent (this, RSSMainActivity.class);
 		
@@ -460,7 +460,7 @@ public void showphotos(View v) {
                     	
                        // Any result other than RESULT_OK, such as backing out of SelectShare, is
                        // only logged.
-                       Utilities.LogInfo("RSSMainActivity" + " No share option selected."); 
+                       Utilities.LogInfo(TAG + " No share option selected."); 
                     }
                     
                     break;
