@@ -14,7 +14,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		NetworkInfo networkInfo = (NetworkInfo) intent.getParcelableExtra(
+		NetworkInfo networkInfo = intent.getParcelableExtra(
 				ConnectivityManager.EXTRA_NETWORK_INFO);
 		if (networkInfo != null) {
 			// The receiver must listen for this exact action: the app name followed by

@@ -59,7 +59,7 @@ public class FeatureGroupListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		FeatureGroupListing fgl = (FeatureGroupListing) this.fgfeed.get(position);
+		FeatureGroupListing fgl = this.fgfeed.get(position);
 		
 		// Inflates a fresh row every time and ignores convertView.
 		View newView = mInflater.inflate(R.layout.fglistitem, null);

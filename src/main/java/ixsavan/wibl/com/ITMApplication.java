@@ -343,8 +343,6 @@ public class ITMApplication extends Application {
 	};	
 	
 	private void listenerror( Intent intent ) {
-		Context mycontext = getApplicationContext();
-		
 		// A reply without "success" counts as a failed start.
 		Boolean success = intent.getBooleanExtra("success", false);
 		this.startingservice = false;
@@ -766,7 +764,7 @@ public class ITMApplication extends Application {
     		protected Bitmap doInBackground(Void... params) {
     			HttpClient client = new DefaultHttpClient();    			
     			try {
-    				String uri = (String) adList.getImage().get(rndInt);
+    				String uri = adList.getImage().get(rndInt);
     				HttpGet request = new HttpGet(uri);
     				HttpResponse response = client.execute(request);
     				
@@ -819,7 +817,7 @@ public class ITMApplication extends Application {
     		try {
 				// The link is stored percent-encoded. If decoding throws, adurl stays null and the
 				// click still opens WebDisplay.
-				tmpurl = URLDecoder.decode((String) adList.getUrl().get(rndInt), "UTF-8");
+				tmpurl = URLDecoder.decode(adList.getUrl().get(rndInt), "UTF-8");
 			} catch (UnsupportedEncodingException e1) {
 				Utilities.LogError(TAG + " UnsupportedEncodingException - Error getting remote background image:", e1);
 				e1.printStackTrace();

@@ -97,7 +97,7 @@ public class IxsaVanRSSService  extends Service{
 					// The bundle carries the feed URL under "extraData" and the feed kind under
 					// "rssType". A missing type reads as 0.
 					String xmlurl = (String) bundle.getCharSequence("extraData");
-					rsstype = (int) bundle.getInt("rssType");
+					rsstype = bundle.getInt("rssType");
 					SAXParserFactory spf = SAXParserFactory.newInstance();
 					spf.setNamespaceAware(true);
 					SAXParser sp = spf.newSAXParser();

@@ -330,11 +330,9 @@ public class ListenLive extends Activity {
      */
     public void showMyAlert(int errortype) {
     	
-    	final int passerr = errortype;
-    	
     	AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
     	
-		switch(passerr) {
+		switch(errortype) {
 		 	case INTERNET_ERROR: 
 		 		if (!AC.getInternetStatus()) {
 			 		alertbox.setTitle("Internet Connection Required");
@@ -343,7 +341,7 @@ public class ListenLive extends Activity {
 		 	break;
         }      
 
-		switch(passerr) {
+		switch(errortype) {
 			case INTERNET_ERROR: 
 				alertbox.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface arg0, int arg1) {

@@ -157,9 +157,7 @@ public class PostToFacebookActivity extends Activity {
     private String getFacebookMsg() {
     	
     	EditText facebookmessage = (EditText) findViewById(R.id.editText1);
-    	String msg = facebookmessage.getText().toString();
-    		
-    	return msg;
+    	return facebookmessage.getText().toString();
     }
     
    /**

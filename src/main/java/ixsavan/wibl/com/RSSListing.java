@@ -38,15 +38,13 @@ public class RSSListing extends ListFragment {
 			
 			tmpStr = getString(R.string.featuregroup_bar_text);
 			
-			setListAdapter(new FeatureGroupListAdapter(this.getActivity().getApplicationContext(), ITMApplication.fgFeed.getAllItems(),(ITMApplication) this.getActivity().
-					getApplicationContext()));
+			setListAdapter(new FeatureGroupListAdapter(this.getActivity().getApplicationContext(), ITMApplication.fgFeed.getAllItems(), AC));
 		} else 
 			if (ITMApplication.RSSDISPLAYTYPE == ITMApplication.RSSPHOTOS) {   
 				
 				tmpStr = getString(R.string.photos_bar_text);
 				
-				setListAdapter(new PhotosListAdapter(this.getActivity().getApplicationContext(), ITMApplication.photosFeed.getAllItems(),(ITMApplication) this.getActivity().
-					getApplicationContext()));
+				setListAdapter(new PhotosListAdapter(this.getActivity().getApplicationContext(), ITMApplication.photosFeed.getAllItems(), AC));
 			}
 		
 		title.setText(tmpStr);
@@ -74,8 +72,6 @@ public class RSSListing extends ListFragment {
         	
         	showDetails(mCurrentSelectedItemIndex); 
         }
-        
-		return;
 	}
 
 	@Override 

@@ -247,11 +247,9 @@ public void showphotos(View v) {
 	
     public void showMyAlert(int errortype) {
     	
-    	int passerr = errortype;
-    	
     	AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
     	
-    	switch (passerr) {
+    	switch (errortype) {
     	
     		case INTERNET_ERROR: 
     					
@@ -269,7 +267,7 @@ public void showphotos(View v) {
     	
     	//create the yes button and add its click handler
     	
-    	switch (passerr) {
+    	switch (errortype) {
     	
 	    	case INTERNET_ERROR: 	 	
 	    		

@@ -291,13 +291,11 @@ public class WebDisplay extends Activity {
 		if (saveData == null)
 			saveData = new SaveUrlSQLHelper(this);
 		SQLiteDatabase db = saveData.getWritableDatabase();
-		ContentValues values;
-		values = new ContentValues();
+		ContentValues values = new ContentValues();
 
 		// The save time is in milliseconds since the epoch, and the image column is stored as an
 		// empty string.
-		long time = System.currentTimeMillis();
-		values.put("time", time);
+		values.put("time", System.currentTimeMillis());
 		values.put("title", title);
 		values.put("link", link);
 		values.put("image", "");
