@@ -17,11 +17,11 @@ public class BackgroundXMLHandler extends DefaultHandler {
 	private String currentValue = null;
 	int hasitem = 0;
 
-	public static BackgroundList getBackgroundListList() {
+	public static BackgroundList getBackgroundList() {
 		return backgroundList;
 	}
 
-	public static void setSitesPhoneBackgroundList(BackgroundList list) {
+	public static void setBackgroundList(BackgroundList list) {
 		BackgroundXMLHandler.backgroundList = list;
 	}
 

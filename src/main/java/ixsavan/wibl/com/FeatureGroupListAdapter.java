@@ -34,11 +34,11 @@ public class FeatureGroupListAdapter extends BaseAdapter {
 	private List <FeatureGroupListing> fgfeed;
 	private LayoutInflater mInflater;
 	
-	public FeatureGroupListAdapter(Context c, List <FeatureGroupListing>f, ITMApplication ITMAdpt) {
+	public FeatureGroupListAdapter(Context c, List <FeatureGroupListing>f, ITMApplication app) {
 		mInflater = LayoutInflater.from(c);
 		m_cContext = c;
 		fgfeed = f;
-		AC = ITMAdpt;
+		AC = app;
 	}
 	
 	@Override

@@ -200,18 +200,18 @@ public class HomePage extends Activity{
     	 * RSSMainActivity reads the static RSSDISPLAYTYPE: RSSFEATUREGROUPS for news, RSSPHOTOS for photos. Only the news
     	 * path stops the background timer first.
     	 */
-    	public void shownews(android.view.View v){
+    	public void shownews(View v){
 			AC.stopBackgroundTimer();
     		ITMApplication.RSSDISPLAYTYPE=ITMApplication.RSSFEATUREGROUPS;
     		Intent i = new Intent(this,RSSMainActivity.class);
     	    startActivity(i);   	
     	}
-    	public void showphotos(android.view.View v){
+    	public void showphotos(View v){
     		ITMApplication.RSSDISPLAYTYPE=ITMApplication.RSSPHOTOS;
     		Intent i = new Intent(this,RSSMainActivity.class);
     	    startActivity(i);   	
     	}
-    	public void showlistenlive(android.view.View v){
+    	public void showlistenlive(View v){
     		Intent i = new Intent(this,ListenLive.class);
     	    startActivity(i);   	
     	}

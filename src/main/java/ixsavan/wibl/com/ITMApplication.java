@@ -116,8 +116,8 @@ public class ITMApplication extends Application {
     	return lastUrl;
     }
     
-    public void setLastUrl(String laturl) {
-    	lastUrl = laturl;
+    public void setLastUrl(String lasturl) {
+    	lastUrl = lasturl;
     }    
     
     public int getInternetError() {
@@ -218,8 +218,8 @@ public class ITMApplication extends Application {
 		openContext = ctx;
 	}   
 	
-	public void setOpenActivity(Activity activtiy){
-		openActivity = activtiy;
+	public void setOpenActivity(Activity activity){
+		openActivity = activity;
 	}    
 	
     private class NetworkReceiver extends BroadcastReceiver {

@@ -117,8 +117,8 @@ public class IxsaVanRSSService  extends Service{
 						xr.setContentHandler(myXMLHandler);
 						break;
 					case ADS:
-						AdsXMLHandler myRSSHandler = new AdsXMLHandler();
-						xr.setContentHandler(myRSSHandler);
+						AdsXMLHandler myAdsHandler = new AdsXMLHandler();
+						xr.setContentHandler(myAdsHandler);
 						break;
 					case FEATUREGROUPS:
 						FeatureGroupRSSHandler myFGRSSHandler = new FeatureGroupRSSHandler();
@@ -174,8 +174,8 @@ public class IxsaVanRSSService  extends Service{
 					if (errorstr.toLowerCase().contains("limit reached")){
 						haserror=false;
 					} else {
-						System.out.println( "SAX Excpetion = " + e);
-						Utilities.LogError("RSSServiceWorker SAX Excpetion", e);
+						System.out.println( "SAX Exception = " + e);
+						Utilities.LogError("RSSServiceWorker SAX Exception", e);
 						switch (rsstype){
 						case BACKGROUND :
 							processfailed(NONFATALERROR,rsstype);
@@ -205,8 +205,8 @@ public class IxsaVanRSSService  extends Service{
 					}
 					haserror=true;
 				} catch (Exception e) {
-					System.out.println( "XML Pasing Exception = " + e);
-					Utilities.LogError("RSSServiceWorker XML Pasing Exception", e);
+					System.out.println( "XML Parsing Exception = " + e);
+					Utilities.LogError("RSSServiceWorker XML Parsing Exception", e);
 					switch (rsstype){
 					case BACKGROUND :
 						processfailed(NONFATALERROR,rsstype);
@@ -225,7 +225,7 @@ public class IxsaVanRSSService  extends Service{
 				// one failure.
 				switch (rsstype){
 				case BACKGROUND :
-					backgroundlist = BackgroundXMLHandler.getBackgroundListList();
+					backgroundlist = BackgroundXMLHandler.getBackgroundList();
 					if (backgroundlist==null && !haserror){
 						processfailed(NONFATALERROR,rsstype);
 					}

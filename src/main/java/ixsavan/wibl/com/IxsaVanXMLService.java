@@ -143,8 +143,8 @@ public class IxsaVanXMLService extends Service {
 					processfailed();
 					
 				} catch (SAXException sx) {
-					System.out.println("SAX Excpetion = "+sx);
-					Utilities.LogError("ServiceWorker SAX Excpetion", sx);
+					System.out.println("SAX Exception = "+sx);
+					Utilities.LogError("ServiceWorker SAX Exception", sx);
 
 					processfailed();
 					
@@ -155,8 +155,8 @@ public class IxsaVanXMLService extends Service {
 					processfailed();
 					
 				} catch (Exception e) {
-					System.out.println("XML Pasing Exception = "+e);
-					Utilities.LogError("ServiceWorker XML Pasing Exception", e);
+					System.out.println("XML Parsing Exception = "+e);
+					Utilities.LogError("ServiceWorker XML Parsing Exception", e);
 
 					processfailed();
 				}

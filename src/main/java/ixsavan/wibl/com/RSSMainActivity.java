@@ -470,12 +470,12 @@ public void showphotos(View v) {
 		// Every share path records the URL on the application object before launching.
 		AC.setLastUrl(urlstr);
 		
-		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+		Intent emailIntent = new Intent(Intent.ACTION_SEND);
 	
 		// The body is the URL plus a trailing newline. The chooser lets the user pick the sending
 		// app each time.
 		String body = urlstr + "\n";
-		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,body);
+		emailIntent.putExtra(Intent.EXTRA_TEXT,body);
 		emailIntent.setType("text/plain");
 		
 		startActivity(Intent.createChooser(emailIntent, "Send mail client :"));

@@ -58,15 +58,15 @@ public class WebDisplay extends Activity {
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCoder, KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean status = false;
 		// Back steps through the page history first and leaves the activity only when there is
 		// none.
-		if ((keyCoder == KeyEvent.KEYCODE_BACK) && webArea.canGoBack()) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && webArea.canGoBack()) {
 			webArea.goBack();
 			status = true;
 		} else
-			status = super.onKeyDown(keyCoder, event);
+			status = super.onKeyDown(keyCode, event);
 
 		return (status);
 	}
